@@ -177,9 +177,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             }
             retrievedStringPreference = sharedPrefs.getString(chavePref,valorDefault);
             int indiceRetrievedPreference = listPref.findIndexOfValue(retrievedStringPreference);
-            // Assumes the stored value is one of the list's entry values; an unknown value gives
-            // index -1 and this line throws ArrayIndexOutOfBoundsException.
-            listPref.setSummary(listPref.getEntries()[indiceRetrievedPreference]);
+            // A stored value that matches no entry shows the first entry, as the listener does.
+            listPref.setSummary(listPref.getEntries()[Math.max(indiceRetrievedPreference, 0)]);
             hashMap.put(chavePref,listPref);
             if (chavePref.equals("modoAutomatico")) {
                 // Relies on "pref_qtdeSegundos" being initialised before "modoAutomatico", so it
