@@ -47,15 +47,27 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
     /**
      * Static fields shared by the activity, fragment and listener; a new activity overwrites them,
-     * and the listener registered earlier is not unregistered here.
+     * and each activity unregisters its own listener in onDestroy.
      */
     private static SharedPreferences sharedPrefs;
     static PrefsChangeListener mPreferenceListener;
+    private PrefsChangeListener listenerDestaTela;
     private void configuraPreferencias() {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        mPreferenceListener = new PrefsChangeListener();
+        mPreferenceListener = listenerDestaTela = new PrefsChangeListener();
         // SharedPreferences holds listeners weakly, so the static field keeps this one alive.
         sharedPrefs.registerOnSharedPreferenceChangeListener(mPreferenceListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(listenerDestaTela);
+        // Lets go of this screen's preferences, unless a newer screen has already replaced them.
+        if (mPreferenceListener == listenerDestaTela) {
+            hashMap = null;
+            category = null;
+        }
     }
 
     /**
@@ -211,8 +223,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             String retrievedStringPreference = "";
             Preference preferenceDoListener = null;
             // hashMap is only created when PrefsFragment is built; a change made before that is
-            // ignored here.
-            if (hashMap == null)
+            // ignored here, as is a clear() of all preferences, which comes with a null key.
+            if (hashMap == null || key == null)
                 return;
             if (key.equals("qtdeMoedas")) {
                 // "qtdeMoedas" was removed from the screen and never put in hashMap, so this

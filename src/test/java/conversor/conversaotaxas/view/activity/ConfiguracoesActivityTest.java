@@ -89,7 +89,9 @@ public class ConfiguracoesActivityTest {
 
     @Test
     public void mudarUmaListaMostraORotuloEscolhido() {
-        ConfiguracoesActivity activity = abre();
+        ActivityController<ConfiguracoesActivity> controle =
+                Robolectric.buildActivity(ConfiguracoesActivity.class).setup();
+        ConfiguracoesActivity activity = controle.get();
 
         ((ListPreference) pref(activity, "pref_qtdeSegundos")).setValue("30");
         assertEquals("30 segundos", sumario(activity, "pref_qtdeSegundos"));
@@ -97,6 +99,13 @@ public class ConfiguracoesActivityTest {
         assertEquals("6 casas", sumario(activity, "pref_qtde_casas_decimais_moedas"));
         guarda("pref_qtde_casas_decimais_taxa", "7");
         assertEquals("5 casas", sumario(activity, "pref_qtde_casas_decimais_taxa"));
+        prefs.edit().clear().commit();  // comes to the listener with a null key
+
+        // Once the screen is closed, a change no longer reaches its preferences.
+        Preference moedas = pref(activity, "pref_qtde_casas_decimais_moedas");
+        controle.pause().stop().destroy();
+        guarda("pref_qtde_casas_decimais_moedas", "2");
+        assertEquals("6 casas", moedas.getSummary().toString());
     }
 
     @Test
