@@ -40,7 +40,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         mFragmentTransaction.replace(R.id.mycontent,mPrefsFragment);
         mFragmentTransaction.commit();
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -99,7 +99,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             addPreferencesFromResource(R.xml.configuracoes_preference_activity);
 
             //Botão "Ver outros aplicativos"
-            Preference button = (Preference)findPreference("pref_ver_todas");
+            Preference button = findPreference("pref_ver_todas");
             button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -115,7 +115,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             });
 
             //Botão "Sobre mãe aplicação"
-            Preference button2 = (Preference)findPreference("pref_sobre");
+            Preference button2 = findPreference("pref_sobre");
             button2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
@@ -147,7 +147,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             category = (MyPreferenceCategory) findPreference("configuracoes_gerais");
 
             //Removendo anuncios
-            Preference button3 = (Preference)findPreference("remover_anuncios");
+            Preference button3 = findPreference("remover_anuncios");
             button3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
