@@ -196,7 +196,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 // Relies on "pref_qtdeSegundos" being initialised before "modoAutomatico", so it
                 // is already in hashMap; swapping the calls in onCreate would pass null to the
                 // category.
-                preferenceDoListener = (Preference) hashMap.get("pref_qtdeSegundos");
+                preferenceDoListener = hashMap.get("pref_qtdeSegundos");
                 // Value "1" hides the seconds setting; any other value puts it back, which keeps
                 // the screen in step with the stored mode.
                 if (retrievedStringPreference.equals("1"))
@@ -230,26 +230,26 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 // "qtdeMoedas" was removed from the screen and never put in hashMap, so this
                 // lookup returns null and no summary changes.
                 retrievedStringPreference = prefs.getString(key, "2");  //qdte de moedas a serem visualizadas na tela
-                preferenceDoListener = (Preference) hashMap.get(key);
+                preferenceDoListener = hashMap.get(key);
             } else if (key.equals("modoAutomatico")) {
                 retrievedStringPreference = prefs.getString(key, "2");
-                preferenceDoListener = (Preference) hashMap.get(key);
-                Preference preferenceSegundos = (Preference) hashMap.get("pref_qtdeSegundos");
+                preferenceDoListener = hashMap.get(key);
+                Preference preferenceSegundos = hashMap.get("pref_qtdeSegundos");
                 if (retrievedStringPreference.equals("1"))
                     category.removePreference(preferenceSegundos);
                 else
                     category.addItemFromInflater(preferenceSegundos);
             } else if (key.equals("pref_qtdeSegundos")) {
                 retrievedStringPreference = prefs.getString(key, "120");  //qtde de segundos desejada nas atualizações automáticas
-                preferenceDoListener = (Preference) hashMap.get(key);
+                preferenceDoListener = hashMap.get(key);
             }
             else if (key.equals("pref_qtde_casas_decimais_moedas")) {
                 retrievedStringPreference = prefs.getString(key, "2");  //qtde casas decimais moedas desejada
-                preferenceDoListener = (Preference) hashMap.get(key);
+                preferenceDoListener = hashMap.get(key);
             }
             else if (key.equals("pref_qtde_casas_decimais_taxa")) {
                 retrievedStringPreference = prefs.getString(key, "20");  //qtde casas decimais taxa desejada
-                preferenceDoListener = (Preference) hashMap.get(key);
+                preferenceDoListener = hashMap.get(key);
             }
             // Keys not handled above leave this null, so their summaries are not touched.
             if (preferenceDoListener != null) {
@@ -271,5 +271,5 @@ public class ConfiguracoesActivity extends AppCompatActivity {
      * Maps preference keys to their ListPreference objects; it is refilled each time the fragment
      * is created, so it refers to that fragment's views.
      */
-    private static java.util.HashMap hashMap;
+    private static HashMap<String, Preference> hashMap;
 }
