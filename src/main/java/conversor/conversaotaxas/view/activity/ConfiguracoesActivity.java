@@ -99,8 +99,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             addPreferencesFromResource(R.xml.configuracoes_preference_activity);
 
             //Botão "Ver outros aplicativos"
-            Preference button = findPreference("pref_ver_todas");
-            button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference buttonVerOutrosAplicativos = findPreference("pref_ver_todas");
+            buttonVerOutrosAplicativos.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
                     // Opens the store app through the market scheme; when no app handles it, the
@@ -115,8 +115,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             });
 
             //Botão "Sobre mãe aplicação"
-            Preference button2 = findPreference("pref_sobre");
-            button2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference buttonSobre = findPreference("pref_sobre");
+            buttonSobre.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
                     Context context;
@@ -147,8 +147,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             category = (MyPreferenceCategory) findPreference("configuracoes_gerais");
 
             //Removendo anuncios
-            Preference button3 = findPreference("remover_anuncios");
-            button3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference buttonRemoverAnuncios = findPreference("remover_anuncios");
+            buttonRemoverAnuncios.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference arg0) {
                     try {
